@@ -129,7 +129,9 @@ public class Tablet implements Runnable {
             //timeout check
             if (System.currentTimeMillis() - startTime > timeout) {
                 // The timeout counts from capture start, not from the last packet, so a steady
-                // stream of packets still ends after timeout ms.
+                // stream of packets still ends after timeout ms. The capture ends here, so the
+                // next startCapture may begin a new one.
+                capturing = false;
                 notifyListenersTimeout();
                 break;
             }

@@ -71,7 +71,7 @@ public class CaptureFrame extends JDialog implements TabletListener {
     private TabletInfo tabletInfo;
 
     private Icon okIcon = new ImageIcon(CaptureFrame.class.getResource("/res/ok.gif"));
-    private Engine engine;
+    protected Engine engine;
     private TabletData tabletData;
     /**
      * True once any packet arrived since the last reset. Stop enables the save controls only when

@@ -20,6 +20,8 @@ class Capture_Exit_Action extends AbstractAction implements WindowListener{
     }
 
     public void windowClosed(WindowEvent e) {
+        // A closed frame gets no more packets.
+        adaptee.engine.getTablet().removeTabletListener(adaptee);
     }
 
     public void windowDeactivated(WindowEvent e) {
@@ -32,6 +34,8 @@ class Capture_Exit_Action extends AbstractAction implements WindowListener{
     }
 
     public void windowOpened(WindowEvent e) {
+        // Packets reach the frame only while its dialog is open.
+        adaptee.engine.getTablet().addTabletListener(adaptee);
     }
 
     public void windowClosing(WindowEvent e) {
