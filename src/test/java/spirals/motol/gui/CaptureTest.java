@@ -23,7 +23,6 @@ import spirals.motol.database.Data;
 import spirals.motol.database.Pacient;
 import spirals.motol.database.Visit;
 import tablet.Tablet;
-import tablet.TabletPoint;
 
 public class CaptureTest {
     private MainFrame mf;
@@ -99,17 +98,9 @@ public class CaptureTest {
         assertEquals(2, saved(0).size());
     }
 
-    /** A recording of a small square stored beside the visit, as CaptureFrame stores one. */
     private void recording() throws Exception {
+        Gui.recording(mf, visit);
         Gui.onEdt(() -> {
-            TabletData td = new TabletData(mf.getEngine().getTablet().getTabletInfo());
-            int[][] square = {{9500, 7000}, {10500, 7000}, {10500, 8000}, {9500, 8000}};
-            for (int[] p : square)
-                td.add(new TabletPoint(new int[] {p[0], p[1], 1, 0, 0, 500, 0, 1}));
-            String name = visit.getPacient().getHashName() + "_2020_01_01_10_00_00.zip";
-            td.save(new File(visit.getFile().getParentFile(), name));
-            visit.addData(new Data(visit, td.getTabletInfo(), "Spirála pravá", name, ""));
-            visit.save();
             Gui.clickTree(mf, visit);
             Gui.all(Gui.right(mf), javax.swing.JList.class).get(0).setSelectedIndex(0);
             return null;

@@ -25,9 +25,12 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
+import spirals.data.TabletData;
+import spirals.motol.database.Data;
 import spirals.motol.database.Engine;
 import spirals.motol.database.Pacient;
 import spirals.motol.database.Visit;
+import tablet.TabletPoint;
 
 /**
  * Shared steps of the GUI tests: the program started in the scratch working directory, its
@@ -146,7 +149,14 @@ public class Gui {
             return null;
         });
         click(button(d, button));
+        closed(d);
         return d;
+    }
+
+    /** Waits until the dialog is closed and the event thread has finished what followed it. */
+    private static void closed(Dialog d) throws Exception {
+        waitUntil(() -> !d.isShowing());
+        onEdt(() -> null);
     }
 
     private static boolean holds(Container c, String text) {
@@ -173,12 +183,13 @@ public class Gui {
 
     /** Answers the showing file chooser with the file, or cancels it for null. */
     public static void chooseFile(File file) throws Exception {
-        JFileChooser fc = waitFor(() -> {
+        Dialog d = waitFor(() -> {
             for (Window w : Window.getWindows())
                 if (w instanceof Dialog && w.isShowing() && !all((Container) w, JFileChooser.class).isEmpty())
-                    return all((Container) w, JFileChooser.class).get(0);
+                    return (Dialog) w;
             return null;
         });
+        JFileChooser fc = all(d, JFileChooser.class).get(0);
         SwingUtilities.invokeLater(() -> {
             if (file == null)
                 fc.cancelSelection();
@@ -187,6 +198,7 @@ public class Gui {
                 fc.approveSelection();
             }
         });
+        closed(d);
     }
 
     /** Types into a field as a user does: the text, then the key listeners hear a key. */
@@ -228,6 +240,21 @@ public class Gui {
                 v.save();
             }
             return p;
+        });
+    }
+
+    /** A recording of a small square stored beside the visit, as CaptureFrame stores one. */
+    public static void recording(MainFrame mf, Visit visit) throws Exception {
+        onEdt(() -> {
+            TabletData td = new TabletData(mf.getEngine().getTablet().getTabletInfo());
+            int[][] square = {{9500, 7000}, {10500, 7000}, {10500, 8000}, {9500, 8000}};
+            for (int[] p : square)
+                td.add(new TabletPoint(new int[] {p[0], p[1], 1, 0, 0, 500, 0, 1}));
+            String name = visit.getPacient().getHashName() + "_2020_01_01_10_00_00.zip";
+            td.save(new File(visit.getFile().getParentFile(), name));
+            visit.addData(new Data(visit, td.getTabletInfo(), "Spirála pravá", name, ""));
+            visit.save();
+            return null;
         });
     }
 
