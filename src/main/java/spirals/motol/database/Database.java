@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -188,13 +189,17 @@ public class Database {
 	 * Nastavi omezeni pro vizity z daneho datoveho rozmezi.
 	 */
 	public void setRestrictedVisit(Date dateBegin, Date dateEnd) {
- 		// Both ends of the range are inclusive, and patients without any visit are skipped. Calls
+ 		// Both ends of the range are inclusive days: the visit's day is compared, whatever the
+ 		// times of day. Patients without any visit are skipped. Calls
  		// add to the existing list, so several filters combine as a union; contains() keeps a
  		// patient from appearing twice.
+ 		DateFormat df = Engine.getSimpleDateFormat();
+ 		dateBegin = Engine.getSimpleDate(df.format(dateBegin));
+ 		dateEnd = Engine.getSimpleDate(df.format(dateEnd));
  		for (Pacient p : database.values()) {
 			if ( (p.getLastVisit() != null) &&
-					(p.getLastVisit().getVisitDate().compareTo(dateBegin) >= 0) && 
-					(p.getLastVisit().getVisitDate().compareTo(dateEnd) <= 0) &&
+					(Engine.getSimpleDate(df.format(p.getLastVisit().getVisitDate())).compareTo(dateBegin) >= 0) && 
+					(Engine.getSimpleDate(df.format(p.getLastVisit().getVisitDate())).compareTo(dateEnd) <= 0) &&
 					(! listRestricted.contains(p)) )
 			listRestricted.add(p);
 		}
@@ -404,10 +409,11 @@ public class Database {
 			    Element root = new Element(databaseTag);
 			    root.setAttribute(backupAttr, Engine.getSimpleDateFormat().format(new Date()));
 			    long newID = 1;
-			    // Shuffling hides the original order behind the sequence IDs. The sort() at the
-			    // end restores the order the tree expects.
-			    Collections.shuffle(listAll);
-			    for (Pacient p : listAll) {
+			    // Shuffling a copy hides the original order behind the sequence IDs and leaves the
+			    // tree's order, ties of the current sort included, as it was.
+			    List<Pacient> shuffled = new ArrayList<Pacient>(listAll);
+			    Collections.shuffle(shuffled);
+			    for (Pacient p : shuffled) {
 			    	
 			    	// The element is built from the sequence ID, an empty string, the ID again,
 			    	// handedness and born date.
@@ -465,7 +471,7 @@ public class Database {
 				}	
 			}
 		}
-		// Runs even when the dialog is cancelled, and undoes the shuffle.
+		// Runs even when the dialog is cancelled, and refreshes the tree.
 		sort();
 	}
 	

@@ -17,6 +17,7 @@ import java.util.zip.ZipFile;
 
 import org.junit.Test;
 
+import spirals.motol.database.Database;
 import spirals.motol.database.Pacient;
 
 public class BackupExportTest {
@@ -40,6 +41,10 @@ public class BackupExportTest {
         Pacient cech = Gui.pacient(mf, "Čech", "01. 01. 1950", "01. 05. 2020");
         Gui.pacient(mf, "Hora", "01. 01. 1960", "01. 03. 2024");
         Gui.recording(mf, cech.getVisit(0));
+        // patients without a visit tie in this order, and keep their places
+        for (String name : new String[] {"Adam", "Beneš", "Dušek", "Fiala"})
+            Gui.pacient(mf, name, "01. 01. 1970");
+        Gui.onEdt(() -> { mf.getEngine().getDatabase().sort(Database.SORT.byLastVisit); return null; });
         String order = Gui.tree(mf);
         File out = new File("export.zip").getAbsoluteFile();
         Gui.click(Gui.button(mf.getContentPane(), "Export"));
@@ -50,10 +55,11 @@ public class BackupExportTest {
             List<String> names = entries(zip);
             assertEquals("database.xml", names.get(names.size() - 1));
             String db = read(zip, "database.xml");
-            assertTrue(db, db.contains("ID=\"00000001\"") && db.contains("ID=\"00000002\""));
+            assertTrue(db, db.contains("ID=\"00000001\"") && db.contains("ID=\"00000006\""));
             assertFalse(db.contains("Čech") || db.contains("Hora") || db.contains("Jan"));
-            String id = names.contains("00000001/00000001_2020_01_01_10_00_00.zip") ? "00000001" : "00000002";
-            assertTrue(names.toString(), names.contains(id + "/" + id + "_2020_01_01_10_00_00.zip"));
+            String rec = names.stream().filter(n -> n.endsWith("_2020_01_01_10_00_00.zip")).findFirst().get();
+            String id = rec.substring(0, 8);
+            assertEquals(id + "/" + id + "_2020_01_01_10_00_00.zip", rec);
             assertTrue(read(zip, id + "/" + id + "_2020_05_01_00_00.xml")
                     .contains("file=\"" + id + "_2020_01_01_10_00_00.zip\""));
         }

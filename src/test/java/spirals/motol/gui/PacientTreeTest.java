@@ -8,6 +8,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import spirals.motol.database.Engine;
+import spirals.motol.database.Pacient;
+import spirals.motol.database.Visit;
 
 public class PacientTreeTest {
     private MainFrame mf;
@@ -58,6 +60,11 @@ public class PacientTreeTest {
         lock();
         search(sf -> { });
         assertEquals("Čech,Hora,Chalupa,Ivan", Gui.tree(mf));
+        // a visit of today is found between today and today, as the dialog offers them
+        Pacient dvorak = Gui.pacient(mf, "Dvořák", "01. 01. 1990");
+        Gui.onEdt(() -> { new Visit(mf.getEngine(), dvorak, (Visit) null).save(); return null; });
+        search(sf -> sf.date.setSelected(true));
+        assertEquals("Dvořák", Gui.tree(mf));
     }
 
     private void sort(String by, String expected) throws Exception {
