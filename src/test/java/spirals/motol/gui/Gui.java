@@ -166,14 +166,19 @@ public class Gui {
         return false;
     }
 
-    /** Answers a JOptionPane that offers a choice in a combo box. */
-    public static void choose(String item) throws Exception {
-        Dialog d = waitFor(() -> {
+    /** The showing dialog that holds a component of the type, waited for. */
+    private static Dialog dialogWith(Class<?> type) throws Exception {
+        return waitFor(() -> {
             for (Window w : Window.getWindows())
-                if (w instanceof Dialog && w.isShowing() && !all((Container) w, JComboBox.class).isEmpty())
+                if (w instanceof Dialog && w.isShowing() && !all((Container) w, type).isEmpty())
                     return (Dialog) w;
             return null;
         });
+    }
+
+    /** Answers a JOptionPane that offers a choice in a combo box. */
+    public static void choose(String item) throws Exception {
+        Dialog d = dialogWith(JComboBox.class);
         onEdt(() -> {
             all(d, JComboBox.class).get(0).setSelectedItem(item);
             return null;
@@ -183,12 +188,7 @@ public class Gui {
 
     /** Answers the showing file chooser with the file, or cancels it for null. */
     public static void chooseFile(File file) throws Exception {
-        Dialog d = waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof Dialog && w.isShowing() && !all((Container) w, JFileChooser.class).isEmpty())
-                    return (Dialog) w;
-            return null;
-        });
+        Dialog d = dialogWith(JFileChooser.class);
         JFileChooser fc = all(d, JFileChooser.class).get(0);
         SwingUtilities.invokeLater(() -> {
             if (file == null)
