@@ -48,7 +48,8 @@ public class CaptureTest {
             cf.startButton.doClick();
             return null;
         });
-        Thread.sleep(300);
+        // the capture thread first drains what the pen sent before Start
+        Thread.sleep(500);
         Files.write(new File(System.getenv("GALVOVIO_PACKETS")).toPath(), Arrays.asList(packets),
                 StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         Gui.waitUntil(() -> cf.data);
