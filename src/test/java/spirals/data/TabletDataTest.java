@@ -3,10 +3,13 @@ package spirals.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.function.Consumer;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import org.junit.Test;
@@ -35,10 +38,11 @@ public class TabletDataTest {
         assertEquals(0x90000000L, read.get(1).getTime());
     }
 
-    private static Rectangle ink(TabletDataViewer viewer, JPanel screen) {
+    /** The bounding box of the black pixels that the painter draws over a white image of the screen's size. */
+    public static Rectangle ink(JComponent screen, Consumer<Graphics> painter) {
         BufferedImage img = new BufferedImage(screen.getWidth(), screen.getHeight(), BufferedImage.TYPE_INT_RGB);
         img.getGraphics().fillRect(0, 0, img.getWidth(), img.getHeight());
-        viewer.paint(img.getGraphics());
+        painter.accept(img.getGraphics());
         Rectangle res = null;
         for (int x = 0; x < img.getWidth(); x++)
             for (int y = 0; y < img.getHeight(); y++)
@@ -57,7 +61,7 @@ public class TabletDataTest {
         JPanel screen = new JPanel();
         screen.setSize(610, 410);
         SkrbekTabletDataViewer viewer = new SkrbekTabletDataViewer(screen, data, true);
-        Rectangle whole = ink(viewer, screen);
+        Rectangle whole = ink(screen, viewer::paint);
         assertTrue(whole.toString(), whole.width > 20 && whole.width < 40 && whole.x > 280 && whole.x < 320);
         // detail fits the box of all the points: here the stroke alone
         TabletData stroke = new TabletData(ti);
@@ -65,7 +69,7 @@ public class TabletDataTest {
         stroke.add(data.get(1));
         viewer.setTabletData(stroke);
         viewer.setDetail(true);
-        Rectangle detail = ink(viewer, screen);
+        Rectangle detail = ink(screen, viewer::paint);
         assertTrue(detail.toString(), detail.width > 300 && detail.height > 300);
     }
 }

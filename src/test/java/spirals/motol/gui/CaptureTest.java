@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -19,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import spirals.data.TabletData;
+import spirals.data.TabletDataTest;
 import spirals.motol.database.Data;
 import spirals.motol.database.Pacient;
 import spirals.motol.database.Visit;
@@ -109,16 +109,7 @@ public class CaptureTest {
     }
 
     private static Rectangle ink(JComponent screen) throws Exception {
-        return Gui.onEdt(() -> {
-            BufferedImage img = new BufferedImage(screen.getWidth(), screen.getHeight(), BufferedImage.TYPE_INT_RGB);
-            screen.paint(img.getGraphics());
-            Rectangle res = null;
-            for (int x = 0; x < img.getWidth(); x++)
-                for (int y = 0; y < img.getHeight(); y++)
-                    if ((img.getRGB(x, y) & 0xffffff) == 0)
-                        res = res == null ? new Rectangle(x, y, 1, 1) : res.union(new Rectangle(x, y, 1, 1));
-            return res;
-        });
+        return Gui.onEdt(() -> TabletDataTest.ink(screen, screen::paint));
     }
 
     @Test
