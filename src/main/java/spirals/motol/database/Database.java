@@ -197,9 +197,10 @@ public class Database {
  		dateBegin = Engine.getSimpleDate(df.format(dateBegin));
  		dateEnd = Engine.getSimpleDate(df.format(dateEnd));
  		for (Pacient p : database.values()) {
-			if ( (p.getLastVisit() != null) &&
-					(Engine.getSimpleDate(df.format(p.getLastVisit().getVisitDate())).compareTo(dateBegin) >= 0) && 
-					(Engine.getSimpleDate(df.format(p.getLastVisit().getVisitDate())).compareTo(dateEnd) <= 0) &&
+			Date day = (p.getLastVisit() == null) ? null : Engine.getSimpleDate(df.format(p.getLastVisit().getVisitDate()));
+			if ( (day != null) &&
+					(day.compareTo(dateBegin) >= 0) && 
+					(day.compareTo(dateEnd) <= 0) &&
 					(! listRestricted.contains(p)) )
 			listRestricted.add(p);
 		}
