@@ -93,7 +93,6 @@ public class Tablet implements Runnable {
         // The timeout counts from here, after the drain of stale packets, which lasts up to 100
         // ms.
         startTime = System.currentTimeMillis();
-        capturing = true;
         while (capturing) {
             while (Galvovio.getPacket(packet) != 0) {
                 //start from the beginning
@@ -145,6 +144,9 @@ public class Tablet implements Runnable {
      */
     public void startCapture(boolean start) {
         if (opened && !capturing) {
+            // Set before the thread starts, so a second call during the drain starts no other
+            // thread, and a stop during the drain ends this capture.
+            capturing = true;
             Tablet.start = start;
             thread = new Thread(this);
             thread.start();          

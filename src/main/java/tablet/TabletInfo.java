@@ -132,4 +132,13 @@ public class TabletInfo {
         }
         return false;
     }
+
+    /**
+     * Returns a hash code made of the fields that equals compares.
+     * @return hash code
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, minx, maxx, miny, maxy);
+    }
 }

@@ -226,10 +226,10 @@ public class TabletPoint {
     private byte[] toByte(int num, int n) {
         byte[] res = new byte[n];
         for(int i = 0; i < n; i++) {
-            // The low byte comes first. For a non-negative num, 0x012345 with n 3 gives 45 23 01,
-            // and bytes beyond n are dropped.
+            // The low byte comes first: 0x012345 with n 3 gives 45 23 01, and bytes beyond n are
+            // dropped. The shift keeps the bits of a negative num, so -1 with n 4 gives ff ff ff ff.
             res[i] = (byte) (num % 256);
-            num /= 256;
+            num >>= 8;
         }
         return res;
     }

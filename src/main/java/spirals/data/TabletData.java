@@ -1,5 +1,6 @@
 package spirals.data;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,10 +38,13 @@ public class TabletData {
 			int len = 0;
 			while ((len = in.read(buff)) > -1) {
 				// read may return fewer bytes than asked, so the rest of the record is read until
-				// all 20 bytes are filled.
+				// all 20 bytes are filled. A record cut short by the end of the entry is an I/O
+				// error.
 				while (len != 20) {
 					byte[] array = new byte[20 - len];
-					len += in.read(array);
+					int n = in.read(array);
+					if (n < 0) throw new EOFException();
+					len += n;
 					System.arraycopy(array, 0, buff, 20 - array.length, array.length);
 				}
 				add(new TabletPoint(buff));

@@ -20,7 +20,9 @@ public abstract class TabletDataViewer {
 	 * Paints straight onto the panel's current Graphics, outside Swing's normal paint cycle.
 	 */
 	public final void repaint() {
-		paint(screen.getGraphics());
+		Graphics g = screen.getGraphics();
+		paint(g);
+		g.dispose();
 	}
 	
 	public final void setTabletData(TabletData tabletData) {

@@ -7,7 +7,10 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.Consumer;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -29,13 +32,28 @@ public class TabletDataTest {
         TabletData data = new TabletData(ti);
         data.add(point(20320, 15240, 1, 0));
         data.add(point(0, 16777215, 0, 0x90000000));
+        data.add(point(1, 2, 1, 0xffffffff));
         File file = new File("roundtrip.zip");
         assertTrue(data.save(file));
         TabletData read = new TabletData(file, ti);
-        assertEquals(2, read.size());
-        for (int i = 0; i < 2; i++)
+        assertEquals(3, read.size());
+        for (int i = 0; i < 3; i++)
             assertEquals(data.get(i).toString(), read.get(i).toString());
         assertEquals(0x90000000L, read.get(1).getTime());
+        assertEquals(0xffffffffL, read.get(2).getTime());
+    }
+
+    @Test
+    public void recordCutShortIsDroppedAndThePointsBeforeItKept() throws Exception {
+        File file = new File("cut.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            out.putNextEntry(new ZipEntry("cut.dat"));
+            point(5, 6, 1, 7).print(out);
+            out.write(new byte[10]);
+        }
+        TabletData read = new TabletData(file, ti);
+        assertEquals(1, read.size());
+        assertEquals(6, read.get(0).getY());
     }
 
     /** The bounding box of the black pixels that the painter draws over a white image of the screen's size. */

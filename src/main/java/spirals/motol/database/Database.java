@@ -127,6 +127,12 @@ public class Database {
 			System.err.println(e);
 		}
 
+		// A file that cannot be read is left as it is, and the application exits with status 1
+		// after showing the message, as when the database cannot be created.
+		if (database == null) {
+			JOptionPane.showMessageDialog(engine.getMainFrame(), "Nelze načíst databázi!", "Chyba při načítání databáze", JOptionPane.ERROR_MESSAGE);
+			System.exit(1);
+		}
 	}
 	
 	/*
@@ -321,7 +327,7 @@ public class Database {
 			newHash = Engine.hash(newHash);
 			newHash = Engine.hash(newHash);
 			newID = newHash;
-		} while (database.containsValue(newID));
+		} while (database.containsKey(newID));
 		
 		return newID;
 	}
@@ -444,7 +450,9 @@ public class Database {
 			    			dname = makeID(newID) + File.separator + makeID(newID) 
 			    			 	+ dname.substring(dname.indexOf('_'));
 			    			out.putNextEntry(new ZipEntry(dname));
-			    			Engine.copy(new FileInputStream(d.getFile()), out);
+			    			try (FileInputStream fis = new FileInputStream(d.getFile())) {
+			    				Engine.copy(fis, out);
+			    			}
 			    		}
 			    	}			    	
 			    	root.addContent(pacient);

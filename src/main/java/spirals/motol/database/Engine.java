@@ -47,8 +47,8 @@ public class Engine {
 		database = new Database(this);
 		
 		try {
-			// If tablet initialisation throws an Error, only a message is shown and tablet stays
-			// null.
+			// If tablet initialisation throws an Error, only a message is shown. The tablet stays
+			// unopened, or null if getInstance itself failed.
 			tablet = Tablet.getInstance((TabletInfo) config.getAvailableTablets().get(config.getSelectedTabletIndex()), config.getTimeout());
 			tablet.open();
 		} catch (Error e){
@@ -99,7 +99,8 @@ public class Engine {
 		// Only tablets from the configured list are accepted. Otherwise nothing changes and false
 		// is returned.
 		if (config.getAvailableTablets().contains(ti)) {
-			tablet.setTabletInfo(ti);
+			if (tablet != null)
+				tablet.setTabletInfo(ti);
 			config.setSelectedTabletIndex(config.getAvailableTablets().indexOf(ti));
 			return true;
 		} else {
@@ -147,14 +148,15 @@ public class Engine {
 			if (f.isDirectory())	zipDir(f, zos,
 					new File(saveDir, f.getName()));
 			else {
-				FileInputStream fis = new FileInputStream(f);
-				// Entry names take the path of saveDir, which grows by one directory per recursion
-				// level.
-				ZipEntry anEntry = new ZipEntry(saveDir + File.separator
-						+ f.getName());
-				zos.putNextEntry(anEntry);
-				copy(fis, zos);
-				fis.close();
+				try (FileInputStream fis = new FileInputStream(f)) {
+					// Entry names take the path of saveDir, which grows by one directory per recursion
+					// level.
+					ZipEntry anEntry = new ZipEntry(saveDir + File.separator
+							+ f.getName());
+					zos.putNextEntry(anEntry);
+					copy(fis, zos);
+					fis.close();
+				}
 			}
 		}
 
@@ -171,11 +173,12 @@ public class Engine {
 
 			if (f.isDirectory())	copyDir(f, new File(saveDir, f.getName()));
 			else {
-				FileInputStream fis = new FileInputStream(f);
-				FileOutputStream fos = new FileOutputStream(new File(saveDir, f.getName()));
-				copy(fis, fos);
-				fis.close();
-				fos.close();
+				try (FileInputStream fis = new FileInputStream(f);
+						FileOutputStream fos = new FileOutputStream(new File(saveDir, f.getName()))) {
+					copy(fis, fos);
+					fis.close();
+					fos.close();
+				}
 			}
 		}
 	}

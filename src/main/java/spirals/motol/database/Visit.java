@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
@@ -24,7 +26,7 @@ public class Visit {
     private Date date = null;
     private Pacient pacient = null;
     private Engine engine = null;
-    private List<Data> data = null;
+    private List<Data> data = new ArrayList<Data>(0);
     private TestList tests = null;
     private String memo = "";
     private String diagnose = "";
@@ -110,7 +112,7 @@ public class Visit {
         }
         
         try {
-            // A read or XML error leaves the default values and a null data list. A missing
+            // A read or XML error leaves the default values and an empty data list. A missing
             // attribute or a non-numeric score is not caught here and propagates out of the
             // constructor.
             Document doc = engine.getXMLBuilder().build(file);
@@ -328,11 +330,12 @@ public class Visit {
         // Write it to a XML file.
         OutputStream os = null;
         try {
-            // Overwrites any file of the same patient and minute. Write errors are only printed.
+            // Overwrites any file of the same patient and minute. A write error is shown to the user.
             os = new FileOutputStream(getFile());
             engine.getXMLOutputer().output(doc, os);
         } catch (java.io.IOException e) {
             System.err.println(e);
+            JOptionPane.showMessageDialog(engine.getMainFrame(), "Návštěvu nelze uložit!", "Chyba", JOptionPane.ERROR_MESSAGE);
         } finally {
             if (os != null)
                 try {

@@ -254,6 +254,7 @@ public class CaptureFrame extends JDialog implements TabletListener {
         if(!tabletPoint.isTouched()) {
             if (show) {
                 pen_down = false;
+                g.dispose();
                 return;
             }
         }
@@ -266,6 +267,7 @@ public class CaptureFrame extends JDialog implements TabletListener {
         }
         g.setColor(Color.black);
         g.drawLine(x,y,ox,oy);
+        g.dispose();
         ox=x;
         oy=y;
     }

@@ -79,8 +79,7 @@ class MainFrame_Backup_Action extends AbstractAction {
         fc.setSelectedFile(new File("database-"+df.format(now)+".zip"));
         if (fc.showSaveDialog(adaptee) == JFileChooser.APPROVE_OPTION ) {
             File outFile = fc.getSelectedFile();
-            try {
-                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outFile));
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outFile))) {
                 out.setMethod(ZipOutputStream.DEFLATED);
                 // Middle deflate level, trading size against speed.
                 out.setLevel(6);        

@@ -50,6 +50,8 @@ class TimeThread extends Thread {
                 imgg.drawString(String.format("%d:%02d", min, sec % 60), 0, height);
                 // The image is drawn 6 pixels in from the top-left corner of the screen.
                 g.drawImage(img, 6, 6, width, height, null);
+                imgg.dispose();
+                g.dispose();
             }
             try {
                 sleep(1000);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
@@ -29,22 +32,55 @@ public class StartTest {
         assertNotNull(again.getTree());
     }
 
+    /** Runs main below in a child program and gives its exit status. */
+    private static int child(String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList(
+                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"),
+                "-Djava.library.path=" + System.getProperty("java.library.path"),
+                "-Dproject.root=" + System.getProperty("project.root"), StartTest.class.getName()));
+        cmd.addAll(Arrays.asList(args));
+        Process child = new ProcessBuilder(cmd).inheritIO().start();
+        try {
+            assertTrue("the program did not end", child.waitFor(60, TimeUnit.SECONDS));
+            return child.exitValue();
+        } finally {
+            child.destroyForcibly();
+        }
+    }
+
     @Test
     public void exitStoresTheChangedPanelAndEndsTheProgram() throws Exception {
         Gui.reset();
-        Process child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"),
-                "-Djava.library.path=" + System.getProperty("java.library.path"),
-                "-Dproject.root=" + System.getProperty("project.root"), StartTest.class.getName())
-                .inheritIO().start();
-        assertTrue("the program did not end", child.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(0, child.exitValue());
+        assertEquals(0, child());
         assertTrue(new String(Files.readAllBytes(new File(Gui.DATA, "database.xml").toPath()), "UTF-8")
                 .contains("surname=\"Exitová\""));
     }
 
-    /** The child program of the exit test: a new patient on the right, then "Konec". */
+    @Test
+    public void malformedDatabaseIsReportedAndKept() throws Exception {
+        Gui.reset();
+        Gui.DATA.mkdir();
+        File db = new File(Gui.DATA, "database.xml");
+        Files.write(db.toPath(), "<database backup=".getBytes("UTF-8"));
+        assertEquals(1, child("malformed"));
+        assertEquals("<database backup=", new String(Files.readAllBytes(db.toPath()), "UTF-8"));
+    }
+
+    /**
+     * The child program: with "malformed", the start's message is answered; else the exit test's
+     * steps, a new patient on the right, then "Konec".
+     */
     public static void main(String[] args) throws Exception {
+        if (args.length > 0) {
+            Main.main(args);
+            try {
+                Gui.answer("Nelze načíst databázi!", "OK");
+                Thread.sleep(30000);
+            } finally {
+                System.exit(2);
+            }
+        }
         MainFrame mf = Gui.start();
         Gui.onEdt(() -> {
             mf.setRightPanel(new PacientPanel(mf, new Pacient(mf.getEngine().getDatabase()), true));

@@ -60,6 +60,17 @@ public class VisitPanelTest {
     }
 
     @Test
+    public void visitThatCannotBeWrittenIsReported() throws Exception {
+        MainFrame mf = Gui.fresh();
+        Pacient pac = Gui.pacient(mf, "Hora", "01. 02. 1950");
+        // a file stands where the patient's folder belongs
+        assertTrue(new File(Gui.DATA, pac.getHashName()).createNewFile());
+        Gui.clickTree(mf, pac);
+        Gui.click(Gui.button(Gui.right(mf), "Nová návštěva"));
+        Gui.answer("Návštěvu nelze uložit!", "OK");
+    }
+
+    @Test
     public void blankPatientGetsNoVisit() throws Exception {
         MainFrame mf = Gui.fresh();
         Gui.onEdt(() -> { Gui.button(mf.getContentPane(), "Nový pacient").doClick(); return null; });
