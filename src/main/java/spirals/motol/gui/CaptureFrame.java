@@ -164,7 +164,6 @@ public class CaptureFrame extends JDialog implements TabletListener {
      */
     private JPanel createLeftPanel() {
         JPanel left = new JPanel(new BorderLayout());
-        visit.getTestList();
         List<String> types = TestList.getShowable();
 
         leftCenter = new JPanel(new GridLayout(types.size(), 1));
@@ -175,8 +174,8 @@ public class CaptureFrame extends JDialog implements TabletListener {
         for (int i = 0; i < types.size(); i++) {
             JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
             JRadioButton radio = new JRadioButton(types.get(i).toString());
-            // The test name is the action command. getType_2 returns it, and TestList.get, Data
-            // and getHist all use it as the key.
+            // The test name is the action command. getSelectedType returns it, and TestList.get,
+            // Data and getHist all use it as the key.
             radio.setActionCommand(types.get(i).toString());
             type.add(radio);
             row.add(radio);
@@ -272,7 +271,7 @@ public class CaptureFrame extends JDialog implements TabletListener {
         oy=y;
     }
 
-    protected String getType_2() {
+    protected String getSelectedType() {
         // Needs a selected radio, because getSelection() returns null when none is selected.
         return type.getSelection().getActionCommand();
     }
@@ -289,8 +288,7 @@ public class CaptureFrame extends JDialog implements TabletListener {
         // capture.
         pen_down = false;
         viewer.setDetail(false);
-        visit.getTestList();
-        Test t = TestList.get(getType_2());
+        Test t = TestList.get(getSelectedType());
         viewer.setShowUp(t.showUp());
         viewer.setTabletData(tabletData);
         setScreenBorder();
@@ -341,9 +339,8 @@ public class CaptureFrame extends JDialog implements TabletListener {
         // Names have one-second resolution: two saves in the same second give the same file name.
         SimpleDateFormat df = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String name = visit.getPacient().getHashName()+ "_"+df.format(new Date())+".zip";
-        visit.getTestList();
         // Only tests whose definition asks for it are trimmed before saving.
-        if (TestList.get(getType_2()).trim()) {
+        if (TestList.get(getSelectedType()).trim()) {
             tabletData.trim();
         }
         // The file goes to databaseRoot/hashName/name. Only on success is the record added and the
@@ -351,7 +348,7 @@ public class CaptureFrame extends JDialog implements TabletListener {
         if (tabletData.save(new File(engine.getConfiguration().getDatabaseRoot(),
                 visit.getPacient().getHashName()+File.separator+name))) {
 
-            visit.addData(new Data(visit, tabletInfo, getType_2(), name, memo.getText()));
+            visit.addData(new Data(visit, tabletInfo, getSelectedType(), name, memo.getText()));
             visit.save();
             colorize();
             startButton.setText("Start");

@@ -39,7 +39,6 @@ public class DataViewerFrame extends JFrame {
 
     public DataViewerFrame(Visit visit, Data data) {
         super(data.toString());
-        visit.getTestList();
         // The record's description is the test name chosen at save. It is used to look up the test
         // so that showUp matches how the data was captured.
         Test t = TestList.get(data.getDescription());

@@ -73,7 +73,6 @@ public class EditDataFrame extends JDialog {
         this.visit = visit;
         this.data = data;
 		
-		visit.getTestList();
 		Test test = TestList.get(data.getDescription());
 		
 		// The viewer draws the recorded file with its current tablet info onto the screen panel.
@@ -91,7 +90,6 @@ public class EditDataFrame extends JDialog {
         
         // Four rows: type label, type combo, tablet label, tablet combo.
         JPanel top = new JPanel(new GridLayout(4, 1));
-        visit.getTestList();
         type = new JComboBox(TestList.getAll().toArray());
         // The initial selection is made before the listener is attached, so opening the dialog
         // does not count as a change.
