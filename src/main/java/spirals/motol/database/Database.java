@@ -110,7 +110,7 @@ public class Database {
 			lastBackup = Engine.getSimpleDate(root.getAttributeValue(backupAttr));
 			// Patients are keyed by getHashName(). Two elements with the same key keep only the
 			// later one, and listAll is built from the map, so it holds no duplicates.
-			List<Element> pacients = root.getChildren("pacient");
+			List<Element> pacients = root.getChildren(Pacient.pacientTag);
 			database = new HashMap<String, Pacient>(pacients.size());
 			
 			for (Element e : pacients) {
@@ -429,12 +429,12 @@ public class Database {
 			    	for (Visit v : p.getVisits()) {
 			    		Document doc = engine.getXMLBuilder().build(v.getFile());
 			    	    Element visRoot = doc.getRootElement();
-			    	    List<Element> list = visRoot.getChildren("data");
+			    	    List<Element> list = visRoot.getChildren(Data.dataTag);
 			    	    for (Element e : list) {
-			    	    	String file = e.getAttributeValue("file");
+			    	    	String file = e.getAttributeValue(Data.fileAttr);
 			    	    	// The data references inside the visit XML are renamed the same way as
 			    	    	// the data entries below, so they still match inside the zip.
-			    	    	e.setAttribute("file", makeID(newID) + file.substring(file.indexOf('_')));
+			    	    	e.setAttribute(Data.fileAttr, makeID(newID) + file.substring(file.indexOf('_')));
 			    	    }
 			    	    
 			    	    // nastavim spravny nazev souboru s kontextem

@@ -36,8 +36,8 @@ public class Engine {
 	
 	// datumovy formater
 	private static final SimpleDateFormat sdf = new SimpleDateFormat("dd. MM. yyyy");
-	private static final int begin = -892679478;
-	private static final int end = 892679477;
+	private static final int hashMask = -892679478;
+	private static final int inverseHashMask = 892679477;
 
 	
 	public Engine(MainFrame frame, Configuration conf) {
@@ -114,15 +114,15 @@ public class Engine {
 	 * Predany HEX retezec sebere, provede s nim povedene kejkle a vrati nazpet HEX retezec.	
 	 */
 	public static final String hash(String str) {
-		// The input must be hex and fit a signed long. It is split by 2147483647 into remainder
-		// and quotient; for example "80000000" (2147483648) gives v1 = 1 and v2 = 1.
+		// The input must be hex and fit a signed long. It is split by Integer.MAX_VALUE into
+		// remainder and quotient; for example "80000000" (2147483648) gives v1 = 1 and v2 = 1.
 		long val = Long.valueOf(str, 16);
-		int v1 = (int)(val % 2147483647L);
-		int v2 = (int)(val / 2147483647L);
-		int r1 = (v1 ^ 0xcacacaca);
-		int r2 = (v2 ^ 0xcacacaca);
-		int r3 = (v1 ^ 0x35353535);
-		int r4 = (v2 ^ 0x35353535);
+		int v1 = (int)(val % Integer.MAX_VALUE);
+		int v2 = (int)(val / Integer.MAX_VALUE);
+		int r1 = (v1 ^ hashMask);
+		int r2 = (v2 ^ hashMask);
+		int r3 = (v1 ^ inverseHashMask);
+		int r4 = (v2 ^ inverseHashMask);
 		int r5 = (v1 ^ v2);
 		// jednotlive posuny se scitaji az v double, aby soucet nepretekl
 		double r = r1;

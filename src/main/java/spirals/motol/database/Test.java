@@ -39,7 +39,7 @@ public class Test {
     }
     
     public Element toElement() {
-        Element e = new Element("type");
+        Element e = new Element(Configuration.typeTag);
         e.setAttribute(typeIdAttr, "" + id);
         e.setAttribute(typeNameAttr, name);
         // False flags are written as fixed alternative values, so after a load and save any

@@ -154,7 +154,7 @@ public class Visit {
         tappingRight = Integer.parseInt(root.getAttributeValue(tapRightAttr));
         memo = root.getChild(memoTag).getText();
         diagnose = root.getChild(diagnoseTag).getText();
-        List<Element> list = root.getChildren("data");
+        List<Element> list = root.getChildren(Data.dataTag);
         data = new ArrayList<Data>(list.size());
         for (Element e : list) {
             Data d = new Data(this, e);

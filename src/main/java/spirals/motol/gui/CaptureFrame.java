@@ -201,11 +201,11 @@ public class CaptureFrame extends JDialog implements TabletListener {
      */
     public void onTimeout() {
         // Throws away the points captured so far and returns the controls to their pre-capture
-        // state. Message type 0 is JOptionPane.ERROR_MESSAGE.
+        // state.
         JOptionPane.showMessageDialog(engine.getMainFrame(),
                 "Snímání dat překročilo maximální povolenou délku "+
                         engine.getConfiguration().getTimeout()+ " vteřin. Snímání bylo ukončeno",
-                "Chyba", 0);
+                "Chyba", JOptionPane.ERROR_MESSAGE);
         startButton.setText("Start");
         setDataEditEnabled(false);
         setButtonsEnabled(true);
@@ -337,7 +337,7 @@ public class CaptureFrame extends JDialog implements TabletListener {
      */
     protected void save() {
         // Names have one-second resolution: two saves in the same second give the same file name.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
+        SimpleDateFormat df = new SimpleDateFormat(Data.dateFormat);
         String name = visit.getPacient().getHashName()+ "_"+df.format(new Date())+".zip";
         // Only tests whose definition asks for it are trimmed before saving.
         if (TestList.get(getSelectedType()).trim()) {

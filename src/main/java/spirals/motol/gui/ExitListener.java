@@ -23,9 +23,8 @@ class ExitListener extends WindowAdapter {
             int ret = JOptionPane.showOptionDialog(adaptee, "Údaje o datech změněny. Uložit?", "Data změněna",
                     JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
                     null, options, options[0]);
-            // 0 is the first option ("Ano"). Choosing "Ne" or closing the prompt returns another
-            // value and discards the edits.
-            if (ret == 0) {
+            // Choosing "Ne" or closing the prompt returns another value and discards the edits.
+            if (ret == JOptionPane.YES_OPTION) {
                 adaptee.data.setDescription((String)adaptee.type.getSelectedItem());
                 adaptee.data.setTabletInfo((TabletInfo)adaptee.tablet.getSelectedItem());
                 adaptee.data.setMemo(adaptee.memo.getText());
