@@ -33,7 +33,7 @@ public class Tablet implements Runnable {
     private Tablet(TabletInfo ti) {
         // ti is static, so this sets the tablet that every caller shares and that getInstance
         // compares against.
-        this.ti = ti;
+        Tablet.ti = ti;
     }
     
     /**
@@ -120,7 +120,7 @@ public class Tablet implements Runnable {
             try {
                 // This sleeps the capture thread. An interrupt is ignored, so only the flag or the
                 // timeout ends the loop.
-                this.thread.sleep(10);
+                Thread.sleep(10);
             }
             catch (InterruptedException e) {                
             }
@@ -200,7 +200,7 @@ public class Tablet implements Runnable {
      * @param ti tablet info
      */
     public synchronized void setTabletInfo(TabletInfo ti) {
-        this.ti = ti;
+        Tablet.ti = ti;
     }
     
     /**

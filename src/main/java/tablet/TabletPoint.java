@@ -245,7 +245,7 @@ public class TabletPoint {
         int res = 0;
         int pow = 1;
         for(int i = 0 ; i < n; i++) {
-            int p = (int) array[pos + i];
+            int p = array[pos + i];
             // This maps signed bytes -1..-128 to 255..128.
             p = (p < 0 ? 256 + p : p);
             // With n 4, a top byte of 0x80 or more overflows to a negative int holding the same

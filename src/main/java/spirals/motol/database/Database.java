@@ -351,7 +351,7 @@ public class Database {
 	 * Vraci aktualni pocet pacientu v databazi.
 	 */
 	public long getPacientCount() {
-		return (long) database.size();
+		return database.size();
 	}
 
 	/*

@@ -49,7 +49,7 @@ public class Engine {
 		try {
 			// If tablet initialisation throws an Error, only a message is shown. The tablet stays
 			// unopened, or null if getInstance itself failed.
-			tablet = Tablet.getInstance((TabletInfo) config.getAvailableTablets().get(config.getSelectedTabletIndex()), config.getTimeout());
+			tablet = Tablet.getInstance(config.getAvailableTablets().get(config.getSelectedTabletIndex()), config.getTimeout());
 			tablet.open();
 		} catch (Error e){
 			System.err.println("Chyba inicializace tabletu");
@@ -126,15 +126,15 @@ public class Engine {
 		int r5 = (v1 ^ v2);
 		// jednotlive posuny se scitaji az v double, aby soucet nepretekl
 		double r = r1;
-		r += (double) (r2 << 1);
-		r += (double) (r3 << 2);
-		r += (double) (r4 << 3);
-		r += (double) (r5 << 4);
-		r += (double) (r5 << 5);
-		r += (double) (r2 << 6);
+		r += r2 << 1;
+		r += r3 << 2;
+		r += r4 << 3;
+		r += r5 << 4;
+		r += r5 << 5;
+		r += r2 << 6;
 		// abs makes the result non-negative, so the returned hex never carries a sign and can be
 		// parsed by hash() again.
-		long res = (long) ((Math.abs(r)) % Long.MAX_VALUE);
+		long res = (long) (Math.abs(r) % Long.MAX_VALUE);
 		return Long.toHexString(res);
 	}
 	
@@ -201,14 +201,14 @@ public class Engine {
 	 * Vrati RCI na sdileny XML builder.
 	 */
 	public SAXBuilder getXMLBuilder() {
-		return config.builder;
+		return Configuration.builder;
 	}
 	
 	/*
 	 * Vrati RCI na sdileny XML serializer.
 	 */
 	public XMLOutputter getXMLOutputer() {
-		return config.serializer;
+		return Configuration.serializer;
 	}
 	
 	/*

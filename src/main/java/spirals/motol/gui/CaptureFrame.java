@@ -173,10 +173,10 @@ public class CaptureFrame extends JDialog implements TabletListener {
 
         for (int i = 0; i < types.size(); i++) {
             JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
-            JRadioButton radio = new JRadioButton(types.get(i).toString());
+            JRadioButton radio = new JRadioButton(types.get(i));
             // The test name is the action command. getSelectedType returns it, and TestList.get,
             // Data and getHist all use it as the key.
-            radio.setActionCommand(types.get(i).toString());
+            radio.setActionCommand(types.get(i));
             type.add(radio);
             row.add(radio);
             // Placeholder at index 1 of the row. colorize casts it to JLabel and fills in the
@@ -242,12 +242,12 @@ public class CaptureFrame extends JDialog implements TabletListener {
         // Uses the smaller of the two ratios so the whole tablet area fits and keeps its aspect.
         // Example: a 600x400 screen and a 20000x10000 tablet give r_w 0.03 and r_h 0.04, so koef
         // is 0.03.
-        float r_w = (float)scr_width / (float)tab_width;
-        float r_h = (float)scr_height / (float)tab_height;
+        float r_w = (float)scr_width / tab_width;
+        float r_h = (float)scr_height / tab_height;
         float koef = r_h > r_w ? r_w : r_h;
-        int x = (int) ((float)tabletPoint.getX() * koef);
+        int x = (int) (tabletPoint.getX() * koef);
         // Y is flipped: tablet y = 0 lands on the bottom edge of the panel.
-        int y =(int) (scr_height - (float)tabletPoint.getY() * koef);
+        int y =(int) (scr_height - tabletPoint.getY() * koef);
         // When show is set, a lifted pen ends the stroke and nothing is drawn. Otherwise hover
         // points are joined like touched ones.
         if(!tabletPoint.isTouched()) {
@@ -326,7 +326,7 @@ public class CaptureFrame extends JDialog implements TabletListener {
             AbstractButton button = (AbstractButton) list[0];
             int num = tests.getHist(button.getText());
             if (num == 0) {
-                ((AbstractButton)((JPanel)left[i]).getComponents()[0]).setSelected(true);
+                button.setSelected(true);
                 return;
             }
         }

@@ -131,7 +131,7 @@ public class PacientPanel extends RemovablePanel {
         visitList.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 // A double click with the left button opens the selected visit.
-                if (e.getButton()==e.BUTTON1)
+                if (e.getButton()==MouseEvent.BUTTON1)
                     if (e.getClickCount() > 1)
                         selectVisit();
             }
