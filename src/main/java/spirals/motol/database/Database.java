@@ -319,14 +319,13 @@ public class Database {
 	 * Vygeneruje dalsi validni nazev zlozky pro ulozeni udaju pacienta.
 	 */
 	public String getNextID() {
-		String newID, newHash;
+		String newID;
 		do {
 			// The random value is non-negative, so %x gives plain hex. hash() also returns
 			// non-negative hex, so its result can be fed to hash() again.
-			newHash = String.format("%x", (long) (Math.random() * Long.MAX_VALUE));
-			newHash = Engine.hash(newHash);
-			newHash = Engine.hash(newHash);
-			newID = newHash;
+			newID = String.format("%x", (long) (Math.random() * Long.MAX_VALUE));
+			newID = Engine.hash(newID);
+			newID = Engine.hash(newID);
 		} while (database.containsKey(newID));
 		
 		return newID;

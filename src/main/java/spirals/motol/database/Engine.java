@@ -155,7 +155,6 @@ public class Engine {
 							+ f.getName());
 					zos.putNextEntry(anEntry);
 					copy(fis, zos);
-					fis.close();
 				}
 			}
 		}
@@ -176,8 +175,6 @@ public class Engine {
 				try (FileInputStream fis = new FileInputStream(f);
 						FileOutputStream fos = new FileOutputStream(new File(saveDir, f.getName()))) {
 					copy(fis, fos);
-					fis.close();
-					fos.close();
 				}
 			}
 		}

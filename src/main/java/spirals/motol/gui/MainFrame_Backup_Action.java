@@ -36,13 +36,12 @@ class MainFrame_Backup_Action extends AbstractAction {
                 options, options[0]);
 
         if (option != null) {
-            // adr is true when the zip option was chosen.
-            boolean adr = option.equals(options[0]);
+            boolean zip = option.equals(options[0]);
             // Cancelling a file chooser or an IO error returns false, so neither the success
             // message nor backuped() happens.
-            if (adr && (!backupZip()))
+            if (zip && (!backupZip()))
                 return;
-            if ((!adr) && (!backupFolder()))
+            if ((!zip) && (!backupFolder()))
                 return;
             System.err.println("Databaze zalohovana");
             JOptionPane.showMessageDialog(adaptee, "Záloha databáze proběhla", "Záloha databáze", JOptionPane.INFORMATION_MESSAGE);
@@ -84,7 +83,6 @@ class MainFrame_Backup_Action extends AbstractAction {
                 // Middle deflate level, trading size against speed.
                 out.setLevel(6);        
                 Engine.zipDir(adaptee.getEngine().getConfiguration().getDatabaseRoot(), out, new File(""));
-                out.close();
 
                 return true;
                 }
