@@ -79,7 +79,6 @@ public class Visit {
         // are copied from the given visit, but its data are not.
         this(engine, pacient);
         date = new Date();
-        data = new ArrayList<>(0);
         if (visit != null) {
             memo = visit.getMemo();
             diagnose = visit.getDiagnose();

@@ -58,12 +58,7 @@ public class Gui {
         Main.main(new String[0]);
         if (fresh)
             answer("Byla založena nová databáze", "OK");
-        return waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof MainFrame && w.isShowing())
-                    return (MainFrame) w;
-            return null;
-        });
+        return window(MainFrame.class);
     }
 
     public static MainFrame fresh() throws Exception {
